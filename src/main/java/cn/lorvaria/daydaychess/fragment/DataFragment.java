@@ -22,12 +22,12 @@ import cn.lorvaria.daydaychess.adapter.TujianAdapter;
 import cn.lorvaria.daydaychess.data.NewsRaiders;
 import cn.lorvaria.daydaychess.util.MessageHandler;
 import cn.lorvaria.daydaychess.util.NetAddress;
-import cn.lorvaria.daydaychess.volly.DefaultRetryPolicy;
-import cn.lorvaria.daydaychess.volly.RequestQueue;
-import cn.lorvaria.daydaychess.volly.Response;
-import cn.lorvaria.daydaychess.volly.RetryPolicy;
-import cn.lorvaria.daydaychess.volly.VolleyError;
-import cn.lorvaria.daydaychess.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

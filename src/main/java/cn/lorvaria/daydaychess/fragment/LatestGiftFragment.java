@@ -27,12 +27,12 @@ import cn.lorvaria.daydaychess.util.AnimationUtil;
 import cn.lorvaria.daydaychess.util.MessageHandler;
 import cn.lorvaria.daydaychess.util.NetAddress;
 import cn.lorvaria.daydaychess.util.NetTool;
-import cn.lorvaria.daydaychess.volly.DefaultRetryPolicy;
-import cn.lorvaria.daydaychess.volly.RequestQueue;
-import cn.lorvaria.daydaychess.volly.Response;
-import cn.lorvaria.daydaychess.volly.RetryPolicy;
-import cn.lorvaria.daydaychess.volly.VolleyError;
-import cn.lorvaria.daydaychess.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.daydaychess.webinterface.DataGeterImpl;
 import cn.lorvaria.daydaychess.webinterface.GetDataBackcall;
 
