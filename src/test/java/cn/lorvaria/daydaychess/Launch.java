@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -21,9 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The host's part for a run on this machine: starts the launcher activity as a device would, lets
- * the main looper run while answers come in, and prints the texts that the screen shows. With
- * -Dtaps=label,label it taps the shown view of each label in turn, as a user would, and follows
- * the page that the tap opens.
+ * the main looper run while answers come in, and prints what the screen shows. -Dtaps=a,b,... acts
+ * as a user would, step by step, and follows the page that a step opens: a shown text (or a view's
+ * description) is tapped, "hint=text" types into the box with that hint, "swipe" draws a finger up
+ * the screen, "wait" only waits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -33,12 +35,16 @@ public class Launch {
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		show(activity);
 		String taps = System.getProperty("taps", "");
-		for (String label : taps.isEmpty() ? new String[0] : taps.split(",")) {
-			System.out.println("> " + label);
-			if (label.equals("swipe")) {
-				swipe(activity);
-			} else {
-				tap(find(activity.getWindow().getDecorView(), label));
+		for (String step : taps.isEmpty() ? new String[0] : taps.split(",")) {
+			System.out.println("> " + step);
+			View screen = activity.getWindow().getDecorView();
+			int typed = step.indexOf('=');
+			if (step.equals("swipe")) {
+				swipe(screen);
+			} else if (typed > 0) {
+				((TextView) find(screen, step.substring(0, typed))).setText(step.substring(typed + 1));
+			} else if (!step.equals("wait")) {
+				tap(find(screen, step));
 			}
 			run(10);
 			Intent next = shadowOf(activity).getNextStartedActivity();
@@ -66,16 +72,15 @@ public class Launch {
 	}
 
 	/** A finger drawn up the screen, from below its middle to near its top. */
-	private static void swipe(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		float x = root.getWidth() / 2f;
-		int y = root.getHeight() * 3 / 4;
+	private static void swipe(View screen) {
+		float x = screen.getWidth() / 2f;
+		int y = screen.getHeight() * 3 / 4;
 		long time = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (; y > root.getHeight() / 4; y -= 20) {
-			root.dispatchTouchEvent(MotionEvent.obtain(time, time += 16, MotionEvent.ACTION_MOVE, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (; y > screen.getHeight() / 4; y -= 20) {
+			screen.dispatchTouchEvent(MotionEvent.obtain(time, time += 16, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 16, MotionEvent.ACTION_UP, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 16, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void show(Activity activity) throws InterruptedException {
@@ -92,8 +97,11 @@ public class Launch {
 		}
 	}
 
+	/** The shown view whose text, hint or description is the label. */
 	private static View find(View view, String label) {
-		if (view instanceof TextView && view.isShown() && label.equals(((TextView) view).getText().toString())) {
+		if (view.isShown() && (label.equals(String.valueOf(view.getContentDescription()))
+				|| view instanceof TextView && (label.equals(((TextView) view).getText().toString())
+						|| label.equals(String.valueOf(((TextView) view).getHint()))))) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -106,8 +114,17 @@ public class Launch {
 	}
 
 	private static void print(View view) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(((TextView) view).getText());
+		} else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+			System.out.println("[" + ((TextView) view).getHint() + "]");
+		} else if (view.getContentDescription() != null) {
+			System.out.println("[" + view.getContentDescription() + "]");
+		} else if (view instanceof WebView) {
+			System.out.println("[page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			print(((ViewGroup) view).getChildAt(i));
