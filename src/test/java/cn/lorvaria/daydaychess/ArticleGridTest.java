@@ -1,10 +1,12 @@
 package cn.lorvaria.daydaychess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -99,14 +101,49 @@ public class ArticleGridTest {
 	}
 
 	@Test
-	public void searchReplacesTheListWithTheEncodedKeywordsArticles() throws Exception {
+	public void aPageIsAskedOnceAndAgainWhenItFails() throws Exception {
+		service.answers.put("page=1&typeid=30987", articles(true, "开局", "中局"));
+		final GridView grid = open(NewsRaidersPage.class, "typeid", 30987);
+		scrollToEnd(grid);
+		scrollToEnd(grid);
+		service.answers.put("typeid=30987&page=2", articles(false, "残局"));
+		Fixture.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				scrollToEnd(grid);
+				return grid.getCount() == 3;
+			}
+		});
+		assertFalse(service.asked.toString().contains("page=3"));
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+	}
+
+	@Test
+	public void searchReplacesTheListWithTheEncodedKeywordsArticlesAndPagesThem() throws Exception {
 		service.answers.put("page=1&typeid=30981", articles(true, "开局", "中局"));
-		service.answers.put("page=1&typeid=30981&keyword=%E5%BC%80%E5%B1%80+a", articles(false, "开局 a"));
+		service.answers.put("typeid=30981&page=2", articles(true, "残局"));
+		service.answers.put("page=1&typeid=30981&keyword=%E5%BC%80%E5%B1%80+a", articles(true, "开局 a"));
+		service.answers.put("typeid=30981&page=2&keyword=%E5%BC%80%E5%B1%80+a", articles(false, "开局 b"));
 		GridView grid = open(NewsRaidersPage.class, "typeid", 30981);
+		scrollToEnd(grid);
+		waitCount(grid, 3);
 		((EditText) page.findViewById(R.id.keyword)).setText("开局 a");
 		page.findViewById(R.id.search).performClick();
 		waitCount(grid, 1);
 		assertEquals("开局 a", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+		scrollToEnd(grid);
+		waitCount(grid, 2);
+		assertEquals("开局 b", ((TextView) grid.getAdapter().getView(1, null, grid)).getText().toString());
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsIsSafe() throws Exception {
+		service.answers.put("page=1&typeid=30985", articles(false, "开局"));
+		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("typeid", 30985);
+		service.delay = 1000;
+		Robolectric.buildActivity(NewsRaidersPage.class, intent).setup().pause().stop().destroy();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

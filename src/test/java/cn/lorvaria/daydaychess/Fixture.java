@@ -28,6 +28,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Fixture {
 	public final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 	public final List<String> asked = new CopyOnWriteArrayList<String>();
+	/** How long each answer waits, in milliseconds, as on a slow network. */
+	public volatile long delay;
 	private final HttpServer server;
 
 	public Fixture() throws IOException {
@@ -37,6 +39,11 @@ public class Fixture {
 			public void handle(HttpExchange exchange) throws IOException {
 				String url = exchange.getRequestURI().toString();
 				asked.add(url);
+				try {
+					Thread.sleep(delay);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
 				String body = null;
 				for (Map.Entry<String, String> answer : answers.entrySet()) {
 					if (url.endsWith(answer.getKey())) {

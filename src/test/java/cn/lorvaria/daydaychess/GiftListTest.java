@@ -1,12 +1,14 @@
 package cn.lorvaria.daydaychess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,23 +65,31 @@ public class GiftListTest {
 	}
 
 	@Test
-	public void pagesComeIntoOneListUntilNextIsFalse() throws Exception {
+	public void pagesComeIntoOneListOnceEachUntilNextIsFalse() throws Exception {
 		service.answers.put("page=1", gifts(0, true, "新手礼包", "节日礼包"));
-		service.answers.put("page=2", gifts(0, false, "周年礼包"));
 		final ListView list = open(R.id.lv_gift);
 		assertEquals(1, list.getFooterViewsCount());
 		TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text2);
 		assertEquals("码节日礼包", row.getText().toString());
 
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
+		scrollToEnd(list);
+		service.answers.put("page=2", gifts(0, false, "周年礼包"));
 		Fixture.waitFor(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
+			public Boolean call() throws Exception {
+				scrollToEnd(list);
 				return list.getFooterViewsCount() == 0;
 			}
 		});
 		assertEquals(3, list.getCount());
 		assertTrue(service.asked.get(1).endsWith("pageSize=20&page=2"));
+		assertFalse(service.asked.toString().contains("page=3"));
+	}
+
+	private static void scrollToEnd(ListView list) throws InterruptedException {
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Thread.sleep(300);
 	}
 
 	@Test
@@ -96,9 +107,16 @@ public class GiftListTest {
 	public void aTapOnTheBrokenNetworkViewAsksAgain() throws Exception {
 		service.down();
 		open(R.id.broken_net_refresh);
+		View refresh = page.findViewById(R.id.broken_net_refresh);
+		refresh.performClick();
+		Fixture.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
 		service.up();
 		service.answers.put("page=1", gifts(0, false, "新手礼包"));
-		View refresh = page.findViewById(R.id.broken_net_refresh);
 		refresh.performClick();
 		assertNotNull(refresh.getAnimation());
 		Fixture.waitFor(new Callable<Boolean>() {
@@ -111,11 +129,20 @@ public class GiftListTest {
 	}
 
 	@Test
+	public void leavingWhileThePageLoadsIsSafe() throws Exception {
+		service.answers.put("page=1", gifts(0, true, "新手礼包"));
+		service.delay = 1000;
+		Robolectric.buildActivity(NewGiftPage.class).setup().pause().stop().destroy();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void belowApi14TheListComesThroughDataGeterImpl() throws Exception {
 		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 13);
 		try {
-			service.answers.put("kstate=4", gifts(0, false, "新手礼包"));
+			service.answers.put("kstate=4&page=1", gifts(0, false, "新手礼包"));
 			assertEquals(1, open(R.id.lv_gift).getCount());
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);

@@ -57,7 +57,8 @@ public class DataFragment extends Fragment {
 	private RelativeLayout loadMoreView;
 	private Handler messageHandler;
 	/**
-	 * Gate for the scroll loader. A new page is requested only while this and next are both true.
+	 * Gate for the scroll loader. A new page is requested only while this and next are both true;
+	 * it is closed while a page is on its way.
 	 */
 	private boolean isStatus = true;
 	/**
@@ -66,10 +67,14 @@ public class DataFragment extends Fragment {
 	 */
 	private boolean next = true;
 	/**
-	 * Page 1 is loaded by initData(), so the first scroll to the bottom asks for page 2.
+	 * Page 1 is loaded by initData() or by a search, so the next scroll to the bottom asks for page 2.
 	 */
 	private int pageNo = 1;
 	private int typeid = 0;
+	/**
+	 * The last search's "&keyword=" part, so that the scroll loader pages through its results.
+	 */
+	private String keywordQuery = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,7 +102,7 @@ public class DataFragment extends Fragment {
 					isStatus = false;
 					pageNo++;
 					String url = "http://assist-api.example/index.php?m=Article&a=lists&pageSize=20&typeid="
-							+ typeid + "&page=" + pageNo;
+							+ typeid + "&page=" + pageNo + keywordQuery;
 					JsonObjectRequest jor = new JsonObjectRequest(url, null,
 							new Response.Listener<JSONObject>() {
 								@Override
@@ -124,6 +129,7 @@ public class DataFragment extends Fragment {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -131,7 +137,10 @@ public class DataFragment extends Fragment {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									errorLogView();
+									// The same page is asked for again by the next scroll; the
+									// list stays as it is.
+									pageNo--;
+									isStatus = true;
 								}
 							}) {
 						@Override
@@ -143,7 +152,7 @@ public class DataFragment extends Fragment {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
+					jor.setTag(DataFragment.this);
 					// The response may be stored in and served from the request queue's cache.
 					jor.setShouldCache(true);
 					mQueue.add(jor);
@@ -240,6 +249,7 @@ public class DataFragment extends Fragment {
 			}
 		};
 
+		jor.setTag(this);
 		jor.setShouldCache(true);
 		mQueue.add(jor);
 	}
@@ -254,8 +264,10 @@ public class DataFragment extends Fragment {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		keywordQuery = "&keyword=" + encodedKeyWord;
+		pageNo = 1;
 		String url = "http://assist-api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid=" + typeid
-				+ "&keyword=" + encodedKeyWord;
+				+ keywordQuery;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -304,13 +316,14 @@ public class DataFragment extends Fragment {
 				return retryPolicy;
 			}
 		};
+		jor.setTag(this);
 		jor.setShouldCache(true);
 		mQueue.add(jor);
 	}
 
 	/**
-	 * Shared error path for every request: it hides the loading hint and shows the empty-result
-	 * layout on the UI thread.
+	 * Error path for the first page and for a search: it hides the loading hint and shows the
+	 * empty-result layout on the UI thread.
 	 */
 	public void errorLogView() {
 		Message message = Message.obtain();
@@ -339,5 +352,13 @@ public class DataFragment extends Fragment {
 		super.onResume();
 		MobclickAgent.onPageStart("KZFragment");
 		StatService.onResume(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// No answer may reach the views once the page is gone.
+		mQueue.cancelAll(this);
+		messageHandler.removeCallbacksAndMessages(null);
 	}
 }

@@ -67,6 +67,10 @@ public class LatestGiftFragment extends Fragment {
      * scroll load asks for page 2.
      */
     private int pageNumber = 1;
+    /**
+     * Closes the scroll loader while a page is on its way, so that each page is asked for once.
+     */
+    private boolean isLoadingPage = false;
     private ImageView brokeView;
     private View brokenNetView;
     private GiftAdapter giftAdapter;
@@ -166,7 +170,7 @@ public class LatestGiftFragment extends Fragment {
                             2000, 10, 1.0f);
                     return retryPolicy;
                 }
-            });
+            }).setTag(this);
         } else {
             initData235(rl_content);
         }
@@ -264,6 +268,7 @@ public class LatestGiftFragment extends Fragment {
                                 // 把网络失败图片清除
                                 brokeView.clearAnimation();
                                 rl_content.removeView(brokenNetView);
+                                isAddBrokenNetView1 = false;
                             }
                         }
                     }
@@ -282,8 +287,8 @@ public class LatestGiftFragment extends Fragment {
      */
     private void getDataBackCall(GetDataBackcall getDataBackCall) {
         DataGeterImpl dataGeter = new DataGeterImpl();
-        dataGeter.getCardGiftListDataOther(new String[0][], getDataBackCall,
-                getActivity());
+        dataGeter.getCardGiftListDataOther(new String[][] { { "page", String.valueOf(pageNumber) } },
+                getDataBackCall, getActivity());
     }
 
     private String getUrl() {
@@ -351,7 +356,6 @@ public class LatestGiftFragment extends Fragment {
                     // Spins the icon and asks for the same page again. The broken-network view is
                     // removed only when that request succeeds.
                     lv_gift.setVisibility(View.VISIBLE);
-                    isAddBrokenNetView1 = false;
                     getGiftData();
                 }
             });
@@ -365,8 +369,9 @@ public class LatestGiftFragment extends Fragment {
             // Runs on scroll-state changes, not in onScroll. getCount includes footer views, so
             // the footer counts as the last position.
             if (view.getLastVisiblePosition() == view.getCount() - 1
-                    && isHaveNextPage) {
-                // Incremented before the request is sent.
+                    && isHaveNextPage && !isLoadingPage) {
+                isLoadingPage = true;
+                // Incremented before the request is sent, and taken back when the page fails.
                 pageNumber++;
                 if (Build.VERSION.SDK_INT > 13) {
                     String url = getUrl();
@@ -383,7 +388,9 @@ public class LatestGiftFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             // Scroll failures only show a toast. The list and footer stay as they
-                            // are.
+                            // are, and the next scroll asks for the same page.
+                            pageNumber--;
+                            isLoadingPage = false;
                             Toast.makeText(getActivity(),
                                     "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG)
                                     .show();
@@ -395,7 +402,7 @@ public class LatestGiftFragment extends Fragment {
                                     2000, 10, 1.0f);
                             return retryPolicy;
                         }
-                    });
+                    }).setTag(LatestGiftFragment.this);
                 } else {
                     new Thread() {
                         @Override
@@ -416,10 +423,11 @@ public class LatestGiftFragment extends Fragment {
 
     private final GetDataBackcall scrollDataBackCall = new GetDataBackcall() {
 
-        // Errors from the fallback path are ignored while scrolling.
+        // An unread page shows nothing; the next scroll asks for it again.
         @Override
         public void errorBackcall(Object option) {
-
+            pageNumber--;
+            isLoadingPage = false;
         }
 
         @Override
@@ -432,12 +440,15 @@ public class LatestGiftFragment extends Fragment {
 
                 @Override
                 public void exec() {
+                    isLoadingPage = false;
                     if (errcode == -1) {// error:can not search so
                         // quick
+                        pageNumber--;
                         Toast.makeText(getActivity(), getString(
                                 R.string.different_time), Toast.LENGTH_LONG)
                                 .show();
                     } else if (errcode == -2) {
+                        pageNumber--;
                         Toast.makeText(getActivity(), getString(
                                 R.string.invalid_key), Toast.LENGTH_LONG).show();
                     } else {
@@ -461,6 +472,9 @@ public class LatestGiftFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // No answer may reach the views once the page is gone.
+        queue.cancelAll(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
