@@ -3,8 +3,8 @@ package cn.lorvaria.daydaychess;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import cn.lorvaria.daydaychess.fragment.GudegFragmentone;
-import cn.lorvaria.daydaychess.fragment.GudgeFragmentwo;
+import cn.lorvaria.daydaychess.fragment.FirstMenuFragment;
+import cn.lorvaria.daydaychess.fragment.SecondMenuFragment;
 
 /**
  * 启动页：上面是九宫格菜单，下面是第二个菜单。
@@ -17,8 +17,8 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.main);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.menu_one, new GudegFragmentone())
-					.add(R.id.menu_two, new GudgeFragmentwo()).commit();
+					.add(R.id.menu_one, new FirstMenuFragment())
+					.add(R.id.menu_two, new SecondMenuFragment()).commit();
 		}
 	}
 }

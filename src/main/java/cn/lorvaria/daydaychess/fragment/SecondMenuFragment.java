@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
  * Menu fragment with five entries. Each tap logs an analytics event and opens a list page with a
  * fixed typeid and title.
  */
-public class GudgeFragmentwo extends Fragment implements View.OnClickListener
+public class SecondMenuFragment extends Fragment implements View.OnClickListener
 {
 
 	private RelativeLayout layout10;

@@ -30,8 +30,8 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Menu of nine tiles. A click plays the button animation first, then opens the page for that tile.
  */
-public class GudegFragmentone extends Fragment implements View.OnClickListener {
-	private View fristView;
+public class FirstMenuFragment extends Fragment implements View.OnClickListener {
+	private View firstView;
 	private RelativeLayout layout1, layout2, layout3, layout4, layout5, layout6,
 			layout7, layout8, layout9;
 	ImageView img_yxtj;
@@ -40,59 +40,59 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 	 * 1 is the default layout. 2 changes what tile 8 opens, while 3 and 4 change what tile 9
 	 * opens. The value is set from the channel meta-data in intview().
 	 */
-	private int flage = 1;
+	private int flag = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent, so the root's layout parameters from XML are not applied
 		// against a container.
-		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
+		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		// The flip animation runs only on API level 14 and above; older devices show the menu
 		// without it.
 		if (Build.VERSION.SDK_INT >= 14) {
 			SwitchAnimationUtil util = new SwitchAnimationUtil();
-			util.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+			util.startAnimation(firstView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		intview();
-		return fristView;
+		return firstView;
 	}
 
 	private void intview() {
-		layout1 = (RelativeLayout) fristView.findViewById(R.id.layout_1);
-		layout2 = (RelativeLayout) fristView.findViewById(R.id.layout_2);
-		layout3 = (RelativeLayout) fristView.findViewById(R.id.layout_3);
-		layout4 = (RelativeLayout) fristView.findViewById(R.id.layout_4);
-		layout5 = (RelativeLayout) fristView.findViewById(R.id.layout_5);
-		layout6 = (RelativeLayout) fristView.findViewById(R.id.layout_6);
-		layout7 = (RelativeLayout) fristView.findViewById(R.id.layout_7);
-		layout8 = (RelativeLayout) fristView.findViewById(R.id.layout_8);
-		layout9 = (RelativeLayout) fristView.findViewById(R.id.layout_9);
-		img_yxtj = (ImageView) fristView.findViewById(R.id.img_yxtj);
-		TV_yxtj = (TextView) fristView.findViewById(R.id.tv_yxtj);
+		layout1 = (RelativeLayout) firstView.findViewById(R.id.layout_1);
+		layout2 = (RelativeLayout) firstView.findViewById(R.id.layout_2);
+		layout3 = (RelativeLayout) firstView.findViewById(R.id.layout_3);
+		layout4 = (RelativeLayout) firstView.findViewById(R.id.layout_4);
+		layout5 = (RelativeLayout) firstView.findViewById(R.id.layout_5);
+		layout6 = (RelativeLayout) firstView.findViewById(R.id.layout_6);
+		layout7 = (RelativeLayout) firstView.findViewById(R.id.layout_7);
+		layout8 = (RelativeLayout) firstView.findViewById(R.id.layout_8);
+		layout9 = (RelativeLayout) firstView.findViewById(R.id.layout_9);
+		img_yxtj = (ImageView) firstView.findViewById(R.id.img_yxtj);
+		TV_yxtj = (TextView) firstView.findViewById(R.id.tv_yxtj);
 		
 		// These views belong to tile 8 and are only relabeled for some channels, so they are not
 		// kept as fields.
-		ImageView img_lbdq = (ImageView) fristView.findViewById(R.id.iv_8);
-		TextView TV_lbdq = (TextView) fristView.findViewById(R.id.tv_lbdq);
+		ImageView img_lbdq = (ImageView) firstView.findViewById(R.id.iv_8);
+		TextView TV_lbdq = (TextView) firstView.findViewById(R.id.tv_lbdq);
 		
 		// The null check keeps equals() from failing when the channel meta-data is missing; in
-		// that case flage stays 1.
+		// that case flag stays 1.
 		if(StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") !=null){
 			if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("oppo") || StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("anzhi")) {
 				img_lbdq.setImageResource(R.drawable.img_xwzx);
 				TV_lbdq.setText("热门攻略");
-				flage =2;
+				flag =2;
 			}
 		}
 
-		// Each check can overwrite flage. The channel values compared are distinct, so at most one
+		// Each check can overwrite flag. The channel values compared are distinct, so at most one
 		// of them applies.
 		if(StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") !=null){
 			if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("lenovo")) {
 				img_yxtj.setImageResource(R.drawable.hdqb_9);
 				TV_yxtj.setText("游戏推荐");
-				flage = 3;
+				flag = 3;
 			}
 		}
 		
@@ -100,7 +100,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 			if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng")) {
 				img_yxtj.setImageResource(R.drawable.hdqb_9);
 				TV_yxtj.setText("游戏推荐");
-				flage = 4;
+				flag = 4;
 			}
 		}
 		layout1.setOnClickListener(this);
@@ -179,9 +179,9 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 							intent.putExtra("title", "新手指南");
 							startActivity(intent);
 						} else if (v == layout8) {
-							// With flage 2, tile 8 opens an article list and logs a different
+							// With flag 2, tile 8 opens an article list and logs a different
 							// event id than the default gift page.
-							if(flage == 2){
+							if(flag == 2){
 								MobclickAgent.onEvent(getActivity(),
 										"daydaychess014");
 								Intent intent = new Intent(getActivity(),
@@ -201,13 +201,13 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 							// records two events.
 							MobclickAgent.onEvent(getActivity(),
 									"daydaychess009");
-							if (flage == 3) {
+							if (flag == 3) {
 								startActivity(new Intent(
 										getActivity(),
 										PhoneassistCollection.class));
 								
-							}else if(flage == 4){
-								// With flage 4, tile 9 opens a web page instead of a native list.
+							}else if(flag == 4){
+								// With flag 4, tile 9 opens a web page instead of a native list.
 								Intent intent = new Intent(getActivity(),
 										GGWebActivity.class);
 								intent.putExtra("webtitle", "游戏推荐");
