@@ -56,7 +56,7 @@ public class LatestGiftFragment extends Fragment {
     private ListView lv_gift;
     private TextView tv_noResult;
     private RelativeLayout tv_more;
-    private ProgressBar progressBarLoding;
+    private ProgressBar progressBarLoading;
     private Handler handler;
     /**
      * Starts true so the first scroll to the end can ask for page 2. Every response overwrites it.
@@ -78,7 +78,7 @@ public class LatestGiftFragment extends Fragment {
      * Keeps brokenNetView from being added to rl_content twice. addView on a view that already has
      * a parent throws IllegalStateException.
      */
-    private boolean isAddBrokenNetView1 = false;
+    private boolean isBrokenNetViewAdded = false;
     private String keywordEncode = "";
     private RequestQueue queue;
     /**
@@ -99,7 +99,7 @@ public class LatestGiftFragment extends Fragment {
         // HandlerMission objects here, so view changes run on the main thread.
         handler = new MessageHandler(Looper.getMainLooper());
         queue = MainApplication.queue;
-        // Must run before getGiftData, because the callbacks touch lv_gift, progressBarLoding and
+        // Must run before getGiftData, because the callbacks touch lv_gift, progressBarLoading and
         // rl_content.
         initView();
         setEncode();
@@ -110,7 +110,7 @@ public class LatestGiftFragment extends Fragment {
     private void initView() {
         rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
         lv_gift = (ListView) view.findViewById(R.id.lv_gift);
-        progressBarLoding = (ProgressBar) view.findViewById(R.id.progress_gift);
+        progressBarLoading = (ProgressBar) view.findViewById(R.id.progress_gift);
         tv_noResult = (TextView) view.findViewById(R.id.tv_noResult);
         tv_more = (RelativeLayout) gift_loadMoreView.findViewById(R.id.gift_load_more);
         tv_more.setOnClickListener(new View.OnClickListener() {
@@ -219,14 +219,13 @@ public class LatestGiftFragment extends Fragment {
             isHaveNextPage = (Boolean) ((Object[]) option)[1];
             final List<GiftData> list = (List) ((Object[]) option)[0];
             final int errcode = (Integer) ((Object[]) option)[2];
-            final String keys = (String) ((Object[]) option)[3];
             Message msg = Message.obtain();
             msg.obj = new MessageHandler.HandlerMission() {
 
                 @Override
                 public void exec() {
 
-                    progressBarLoding.setVisibility(View.GONE);
+                    progressBarLoading.setVisibility(View.GONE);
                     tv_noResult.setVisibility(View.GONE);
                     // -1 and -2 show a message in tv_noResult and leave the list untouched. Any
                     // other errcode counts as success.
@@ -260,7 +259,7 @@ public class LatestGiftFragment extends Fragment {
                                     getActivity(), giftDataList, lv_gift);
                             lv_gift.setAdapter(giftAdapter);
                             lv_gift.setVisibility(View.VISIBLE);
-                            progressBarLoding.setVisibility(View.GONE);
+                            progressBarLoading.setVisibility(View.GONE);
 
                             // brokeView is non-null only after initBrokenNetView has run, that is,
                             // after at least one error.
@@ -268,7 +267,7 @@ public class LatestGiftFragment extends Fragment {
                                 // 把网络失败图片清除
                                 brokeView.clearAnimation();
                                 rl_content.removeView(brokenNetView);
-                                isAddBrokenNetView1 = false;
+                                isBrokenNetViewAdded = false;
                             }
                         }
                     }
@@ -318,13 +317,13 @@ public class LatestGiftFragment extends Fragment {
                 // Any exception while showing the error view is printed and swallowed.
                 try {
                     lv_gift.setVisibility(View.GONE);
-                    progressBarLoding.setVisibility(View.GONE);
+                    progressBarLoading.setVisibility(View.GONE);
                     initBrokenNetView();
-                    if (!isAddBrokenNetView1) {
+                    if (!isBrokenNetViewAdded) {
                         rl_content.addView(
                                 brokenNetView,
                                 new ViewGroup.LayoutParams(rl_content.getWidth(), rl_content.getHeight()));
-                        isAddBrokenNetView1 = true;
+                        isBrokenNetViewAdded = true;
                     }
                     Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常",
                             Toast.LENGTH_SHORT).show();
@@ -434,7 +433,6 @@ public class LatestGiftFragment extends Fragment {
         public void backcall(final Object option) {
             isHaveNextPage = (Boolean) ((Object[]) option)[1];
             final int errcode = (Integer) ((Object[]) option)[2];
-            final String keys = (String) ((Object[]) option)[3];
             Message msg = Message.obtain();
             msg.obj = new MessageHandler.HandlerMission() {
 
