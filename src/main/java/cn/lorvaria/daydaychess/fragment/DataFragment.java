@@ -147,9 +147,7 @@ public class DataFragment extends Fragment {
 						public RetryPolicy getRetryPolicy() {
 							// Arguments are the initial timeout (2000 ms), the maximum number of
 							// retries (10) and the backoff multiplier (1.0).
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2000, 10, 1.0f);
-							return retryPolicy;
+							return new DefaultRetryPolicy(2000, 10, 1.0f);
 						}
 					};
 					jor.setTag(DataFragment.this);
@@ -244,8 +242,7 @@ public class DataFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 
@@ -312,8 +309,7 @@ public class DataFragment extends Fragment {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setTag(this);

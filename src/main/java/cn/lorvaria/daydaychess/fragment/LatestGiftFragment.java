@@ -166,9 +166,7 @@ public class LatestGiftFragment extends Fragment {
                     // Read as Volley-style arguments (timeout in ms, max retries, backoff
                     // multiplier), a multiplier of 1.0 keeps every attempt at 2000 ms. Up to 11
                     // attempts is about 22 s before showErrorView.
-                    RetryPolicy retryPolicy = new DefaultRetryPolicy(
-                            2000, 10, 1.0f);
-                    return retryPolicy;
+                    return new DefaultRetryPolicy(2000, 10, 1.0f);
                 }
             }).setTag(this);
         } else {
@@ -397,9 +395,7 @@ public class LatestGiftFragment extends Fragment {
                     }) {
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            RetryPolicy retryPolicy = new DefaultRetryPolicy(
-                                    2000, 10, 1.0f);
-                            return retryPolicy;
+                            return new DefaultRetryPolicy(2000, 10, 1.0f);
                         }
                     }).setTag(LatestGiftFragment.this);
                 } else {
