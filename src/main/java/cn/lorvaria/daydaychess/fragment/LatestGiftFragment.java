@@ -145,7 +145,7 @@ public class LatestGiftFragment extends Fragment {
     private void getGiftData() {
         // API 14 and above goes through the Volley queue and NetAddress parsing. Older versions
         // fetch on a plain thread through DataGeterImpl.
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             String url = getUrl();
             queue.add(new JsonObjectRequest(url, null,
                     new Response.Listener<JSONObject>() {
@@ -370,7 +370,7 @@ public class LatestGiftFragment extends Fragment {
                 isLoadingPage = true;
                 // Incremented before the request is sent, and taken back when the page fails.
                 pageNumber++;
-                if (Build.VERSION.SDK_INT > 13) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     String url = getUrl();
                     queue.add(new JsonObjectRequest(url,
                             null, new Response.Listener<JSONObject>() {

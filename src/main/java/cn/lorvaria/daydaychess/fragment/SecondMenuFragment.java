@@ -41,7 +41,7 @@ public class SecondMenuFragment extends Fragment implements View.OnClickListener
 		secondView = View.inflate(getActivity(), R.layout.second_menu, null);
 		// The flip animation runs only on API 14 and above. Older versions show the menu without
 		// it.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			SwitchAnimationUtil animationUtil = new SwitchAnimationUtil();
 			animationUtil.startAnimation(secondView,
